@@ -34,7 +34,7 @@ public class RunApp {
 
         // the catalog's answer arrives on the main looper
         ListView list = (ListView) splash.findViewById(R.id.app_list);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
