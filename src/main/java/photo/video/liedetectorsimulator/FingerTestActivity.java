@@ -288,7 +288,7 @@ public class FingerTestActivity extends AppCompatActivity {
                         }
                     });
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP && !leftAnimCompleted) {
+                } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && !leftAnimCompleted) {
                     // stop vibrate
                     if (fingerVibrationTimer != null)
                         fingerVibrationTimer.cancel();
@@ -324,7 +324,7 @@ public class FingerTestActivity extends AppCompatActivity {
 
                     // shift the stored outcomes
                     Helpers.shiftOutcomes(PreferenceManager.getDefaultSharedPreferences(FingerTestActivity.this));
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     System.out.println("Other event");
                     leftBeam.setVisibility(View.GONE);
                     System.out.println("leftBeam - GONE");

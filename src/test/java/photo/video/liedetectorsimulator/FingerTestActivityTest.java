@@ -102,6 +102,21 @@ public class FingerTestActivityTest {
     }
 
     @Test
+    public void fingerMovesKeepTheBeamAndCancelStopsTheScan() throws Exception {
+        FingerTestActivity activity = open("Truth");
+        touch(activity, MotionEvent.ACTION_DOWN);
+        scanFor(1200);
+        touch(activity, MotionEvent.ACTION_MOVE);
+        assertTrue(visible(activity, R.id.left_finger_beam));
+
+        touch(activity, MotionEvent.ACTION_CANCEL);
+        scanFor(2500);
+        assertFalse(visible(activity, R.id.left_finger_beam));
+        for (int id : PREVIEWS)
+            assertNull(preview(activity, id));
+    }
+
+    @Test
     public void backHidesTheVerdictThenLeaves() throws Exception {
         FingerTestActivity activity = open("Truth");
         touch(activity, MotionEvent.ACTION_DOWN);

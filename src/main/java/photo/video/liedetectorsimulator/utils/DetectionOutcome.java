@@ -54,7 +54,7 @@ public class DetectionOutcome {
         double d = (new Random()).nextGaussian();
         if(outcome==DetectionOutcomeEnum.Lie)d-=.1;
         if(outcome==DetectionOutcomeEnum.Truth)d+=.1;
-        int r = (int)(50+150*d);
+        int r = Math.min(255, (int)(50+150*Math.abs(d)));
         int g = 0;
         // positive values show green, the rest red
         if (d>0){
