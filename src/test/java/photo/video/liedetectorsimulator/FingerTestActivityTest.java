@@ -88,32 +88,21 @@ public class FingerTestActivityTest {
     }
 
     @Test
-    public void earlyReleaseCancelsTheScan() throws Exception {
+    public void earlyReleaseOrCancelStopsTheScanButMovesDoNot() throws Exception {
         FingerTestActivity activity = open("Truth");
-        touch(activity, MotionEvent.ACTION_DOWN);
-        scanFor(1500);
-        touch(activity, MotionEvent.ACTION_UP);
-        scanFor(2500);
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            touch(activity, MotionEvent.ACTION_DOWN);
+            scanFor(1200);
+            touch(activity, MotionEvent.ACTION_MOVE);
+            assertTrue(visible(activity, R.id.left_finger_beam));
+            touch(activity, end);
+            scanFor(2500);
 
-        assertFalse(visible(activity, R.id.result_bck));
-        for (int id : PREVIEWS)
-            assertNull(preview(activity, id));
+            assertFalse(visible(activity, R.id.result_bck) || visible(activity, R.id.left_finger_beam));
+            for (int id : PREVIEWS)
+                assertNull(preview(activity, id));
+        }
         assertEquals("Truth", PreferenceManager.getDefaultSharedPreferences(activity).getString(Helpers.OUTCOMES, null));
-    }
-
-    @Test
-    public void fingerMovesKeepTheBeamAndCancelStopsTheScan() throws Exception {
-        FingerTestActivity activity = open("Truth");
-        touch(activity, MotionEvent.ACTION_DOWN);
-        scanFor(1200);
-        touch(activity, MotionEvent.ACTION_MOVE);
-        assertTrue(visible(activity, R.id.left_finger_beam));
-
-        touch(activity, MotionEvent.ACTION_CANCEL);
-        scanFor(2500);
-        assertFalse(visible(activity, R.id.left_finger_beam));
-        for (int id : PREVIEWS)
-            assertNull(preview(activity, id));
     }
 
     @Test
