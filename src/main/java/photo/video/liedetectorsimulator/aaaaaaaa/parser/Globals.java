@@ -82,11 +82,11 @@ public class Globals {
     }
 
     public static Boolean CheckNet(Context context) {
-        ConnectivityManager castManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo acttiveNetwork = castManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
-        if (null != acttiveNetwork) {
-            if (acttiveNetwork.isConnected()) return true;
+        if (null != activeNetwork) {
+            if (activeNetwork.isConnected()) return true;
         }
 
         return false;
