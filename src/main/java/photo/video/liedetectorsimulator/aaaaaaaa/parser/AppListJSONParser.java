@@ -30,9 +30,8 @@ public class AppListJSONParser {
 
     public ArrayList<AppList> SetAppListPropertiesFromJSONArray(JSONArray jArray) {
         ArrayList<AppList> applist = new ArrayList<AppList>();
-        int i;
         try {
-            for (i = 0; i < jArray.length(); i++) {
+            for (int i = 0; i < jArray.length(); i++) {
                 AppList appobj = new AppList();
                 appobj.setAppName(jArray.getJSONObject(i).getString("application_name"));
                 appobj.setAppUrl(jArray.getJSONObject(i).getString("application_link"));
@@ -50,8 +49,7 @@ public class AppListJSONParser {
         try {
 
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = "";
-            url = Globals.strURL + Category + "/" + Globals.AppId;
+            String url = Globals.strURL + Category + "/" + Globals.AppId;
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(), new Response.Listener<JSONObject>() {
