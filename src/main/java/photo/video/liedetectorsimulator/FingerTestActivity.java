@@ -55,7 +55,7 @@ public class FingerTestActivity extends AppCompatActivity {
     // scanning state
     private boolean calcProcess = false;
     private ImageView leftImage = null, leftBeam = null;
-    private int leftFingerResId = -1; // resource identifier for left finger (for animate process)
+    private int leftFingerResIndex = -1; // index in fp_resources of the left finger's image (for animate process)
 
     // arrays of variable shuffle
     private int[] filterColors = new int[]{0xFF0000FF /* blue */, 0xFF00FFFF /* cyan */, 0xFFFF00FF /* magenta */, 0xFFFF0000 /* red */, 0xFFFFFF00 /* yellow */};
@@ -105,11 +105,11 @@ public class FingerTestActivity extends AppCompatActivity {
             fingerFilterTimer.cancel();
         fingerFilterTimer = null;
 
-        for (ImageView left : fingerPads)
-            left.setImageResource(R.drawable.finger_preview_pad);
+        for (ImageView pad : fingerPads)
+            pad.setImageResource(R.drawable.finger_preview_pad);
 
-        for (ImageView left : fingerLeds)
-            left.setImageResource(R.drawable.led_inactive_grey);
+        for (ImageView led : fingerLeds)
+            led.setImageResource(R.drawable.led_inactive_grey);
 
         for (ImageView image : fingerPreviews)
             image.setImageBitmap(null);
@@ -204,8 +204,8 @@ public class FingerTestActivity extends AppCompatActivity {
                     clearState();
 
                     // setting a random resource for animation
-                    leftFingerResId = new Random().nextInt(fp_resources.length);
-                    leftImage.setImageResource(fp_resources[leftFingerResId]);
+                    leftFingerResIndex = new Random().nextInt(fp_resources.length);
+                    leftImage.setImageResource(fp_resources[leftFingerResIndex]);
 
                     fingerFilterIndex = 0;
                     fingerFilterMultiplierIndex = 0;
@@ -409,7 +409,7 @@ public class FingerTestActivity extends AppCompatActivity {
         if (++fingerFilterMultiplierIndex % FINGER_TIMER_MULTIPLIER == 0) {
             try {
                 int i = indexes[fingerFilterIndex];
-                final Bitmap filteredFingerBitmap = Helpers.filterBitmap(this, fp_resources[leftFingerResId], filterColors[i], filterModes[i], filterSlices[i]);
+                final Bitmap filteredFingerBitmap = Helpers.filterBitmap(this, fp_resources[leftFingerResIndex], filterColors[i], filterModes[i], filterSlices[i]);
 
                 runOnUiThread(new Runnable() {
                     public void run() {
