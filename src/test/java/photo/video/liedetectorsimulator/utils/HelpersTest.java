@@ -45,8 +45,9 @@ public class HelpersTest {
 
         assertEquals(source.getWidth() / 2, slice.getWidth());
         assertEquals(source.getHeight() / 2, slice.getHeight());
-        // the blank white placeholder multiplied by red
-        assertEquals(Color.RED, slice.getPixel(0, 0));
+        // the slice starts at the source's centre, with only its red left
+        int centre = source.getPixel(source.getWidth() / 2, source.getHeight() / 2);
+        assertEquals(Color.rgb(Color.red(centre), 0, 0), slice.getPixel(0, 0));
     }
 
     @Test
